@@ -1,0 +1,125 @@
+package app.webview;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import com.melbera.sdisplay.MainActivity;
+
+import app.check.NullChecks;
+import app.text.Strings;
+
+/**
+ * Posted to the UI thread by network callbacks. Action 1 retries a deferred load; 0 and every
+ * other value show the loading screen.
+ */
+public final class MainActivityTask implements Runnable {
+
+    public final int actionType;
+    public final MainActivity activity;
+
+    public MainActivityTask(MainActivity activity, int actionType) {
+        this.actionType = actionType;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.actionType) {
+            case 0: {
+                MainActivity mainActivity = this.activity;
+                NullChecks.checkParameter(mainActivity, "this$0");
+                int i2 = MainActivity.NO_FLAG;
+                mainActivity.showLoadingScreen("Waiting for internet...");
+                return;
+            }
+            case 1: {
+                MainActivity mainActivity2 = this.activity;
+                NullChecks.checkParameter(mainActivity2, "this$0");
+                MainActivity.showWebViewIfReady(mainActivity2);
+                // networkAvailable is set by the web client when a main-frame load was deferred or
+                // failed. Without it, nothing is reloaded.
+                if (mainActivity2.networkAvailable) {
+                    long currentTimeMillis = System.currentTimeMillis();
+                    // Throttles reloads: with startTime 10000 and minDisplayMillis 3000, a reload
+                    // happens only after 13000. Resetting startTime stops repeated capability
+                    // callbacks from reloading again inside the window.
+                    if (currentTimeMillis - mainActivity2.startTime > mainActivity2.minDisplayMillis) {
+                        mainActivity2.startTime = currentTimeMillis;
+                        // Reload the pending URL, else the current page, else the home page.
+                        String str = mainActivity2.pendingMessage;
+                        if (str != null && !Strings.isBlank(str)) {
+                            // Re-read after the blank check; a null at this point throws instead
+                            // of loading.
+                            str = mainActivity2.pendingMessage;
+                            if (str == null) {
+                                NullPointerException nullPointerException = new NullPointerException();
+                                NullChecks.cleanStackTrace(nullPointerException);
+                                throw nullPointerException;
+                            }
+                        } else {
+                            WebView webView = mainActivity2.webView;
+                            if (webView == null) {
+                                NullChecks.throwUninitialized("webView");
+                                throw null;
+                            }
+                            // Fallback when no URL is pending: the current page, or homeUrl when
+                            // the WebView has none.
+                            String url = webView.getUrl();
+                            if (url == null || Strings.isBlank(url)) {
+                                str = mainActivity2.homeUrl;
+                            } else {
+                                WebView webView2 = mainActivity2.webView;
+                                if (webView2 == null) {
+                                    NullChecks.throwUninitialized("webView");
+                                    throw null;
+                                }
+                                str = webView2.getUrl();
+                                if (str == null) {
+                                    NullPointerException nullPointerException2 = new NullPointerException();
+                                    NullChecks.cleanStackTrace(nullPointerException2);
+                                    throw nullPointerException2;
+                                }
+                            }
+                        }
+                        View loadingContainer = mainActivity2.loadingContainer;
+                        if (loadingContainer == null) {
+                            NullChecks.throwUninitialized("loadingContainer");
+                            throw null;
+                        }
+                        // 8 is View.GONE; the loading screen is hidden before the WebView is
+                        // shown.
+                        loadingContainer.setVisibility(8);
+                        WebView webView3 = mainActivity2.webView;
+                        if (webView3 == null) {
+                            NullChecks.throwUninitialized("webView");
+                            throw null;
+                        }
+                        // 0 is View.VISIBLE.
+                        webView3.setVisibility(0);
+                        WebView webView4 = mainActivity2.webView;
+                        if (webView4 == null) {
+                            NullChecks.throwUninitialized("webView");
+                            throw null;
+                        }
+                        webView4.loadUrl(str);
+                        // Clearing both fields prevents another reload until a new failure sets
+                        // them again.
+                        mainActivity2.networkAvailable = false;
+                        mainActivity2.pendingMessage = null;
+                        return;
+                    }
+                    // Too soon: the flag stays set, so a later capability callback retries.
+                    return;
+                }
+                return;
+            }
+            default: {
+                MainActivity mainActivity3 = this.activity;
+                NullChecks.checkParameter(mainActivity3, "this$0");
+                int i4 = MainActivity.NO_FLAG;
+                mainActivity3.showLoadingScreen("Waiting for internet...");
+                return;
+            }
+        }
+    }
+}
