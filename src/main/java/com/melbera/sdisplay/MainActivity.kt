@@ -27,8 +27,10 @@ class MainActivity : ComponentActivity() {
     lateinit var webView: WebView
     lateinit var loadingContainer: LinearLayout
     lateinit var loadingText: TextView
+    @JvmField
     var isPageLoaded = false
     var timerElapsed = false
+    @JvmField
     var networkChecked = false
     var loadingTimer: RetryScheduler? = null
 
@@ -58,12 +60,17 @@ class MainActivity : ComponentActivity() {
     }
 
     lateinit var connectivityManager: ConnectivityManager
+    @JvmField
     var networkAvailable = false
+    @JvmField
     var startTime = 0L
+    @JvmField
     val minDisplayMillis = 1500L
 
+    @JvmField
     var pendingMessage: String? = null
 
+    @JvmField
     val homeUrl = "https://app.signage.example"
     val robotsUrl = "https://app.signage.example/robots.txt"
 
@@ -173,7 +180,7 @@ class MainActivity : ComponentActivity() {
             showWebViewIfReady(this)
         }
         loadingTimer = timer
-        timer.handler.postDelayed(timer.runnable, 2000L)  // 2 second minimum display time
+        timer.handler.postDelayed(timer.retryRunnable, 2000L)  // 2 second minimum display time
     }
 
 
