@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION")
+
 package com.melbera.sdisplay
 
 import android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET
