@@ -38,8 +38,7 @@ public final class l implements Runnable {
             if (connection != null) {
                 connection.disconnect();
             }
-            // The UI thread waits on the latch without a timeout, so it is counted down in every
-            // case.
+            // Counted down in every case, so the waiting thread goes on as soon as the probe ends.
             this.latch.countDown();
         }
     }

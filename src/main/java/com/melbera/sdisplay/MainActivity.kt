@@ -16,6 +16,7 @@ import app.webview.MainWebViewClient
 import app.webview.NetworkStateCallback
 import app.webview.RetryScheduler
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 
 /**
@@ -107,9 +108,9 @@ class MainActivity : ComponentActivity() {
         val isOnline = Ref.BooleanRef()
         val latch = CountDownLatch(1)
         Thread(l(isOnline, this, latch, 1)).start()
-        // await has no timeout, so the calling thread blocks until the probe thread counts the
-        // latch down once.
-        latch.await()
+        // The wait is bounded by the probe's 3 s connect timeout; a probe that has not answered by
+        // then counts as offline.
+        latch.await(3, TimeUnit.SECONDS)
         return isOnline.element
     }
 

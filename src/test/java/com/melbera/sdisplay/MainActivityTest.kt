@@ -23,7 +23,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.io.IOException
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -130,6 +137,22 @@ class MainActivityTest {
         val start = System.nanoTime()
         assertFalse(activity.isNetworkAvailable())
         assertTrue(Duration.ofNanos(System.nanoTime() - start) < Duration.ofSeconds(10))
+
+        // A probe stalled before its connect timeout applies still ends offline within the wait's bound.
+        val stall = CountDownLatch(1)
+        val previous = ProxySelector.getDefault()
+        ProxySelector.setDefault(object : ProxySelector() {
+            override fun select(uri: URI?): List<Proxy> = listOf(Proxy.NO_PROXY).also { stall.await(8, TimeUnit.SECONDS) }
+            override fun connectFailed(uri: URI?, address: SocketAddress?, e: IOException?) {}
+        })
+        try {
+            val stalledStart = System.nanoTime()
+            assertFalse(activity.isNetworkAvailable())
+            assertTrue(Duration.ofNanos(System.nanoTime() - stalledStart) < Duration.ofSeconds(5))
+        } finally {
+            stall.countDown()
+            ProxySelector.setDefault(previous)
+        }
     }
 
     @Test
