@@ -28,7 +28,6 @@ public final class MainActivityTask implements Runnable {
             case 0: {
                 MainActivity mainActivity = this.activity;
                 NullChecks.checkParameter(mainActivity, "this$0");
-                int i2 = MainActivity.NO_FLAG;
                 mainActivity.showLoadingScreen("Waiting for internet...");
                 return;
             }
@@ -116,7 +115,6 @@ public final class MainActivityTask implements Runnable {
             default: {
                 MainActivity mainActivity3 = this.activity;
                 NullChecks.checkParameter(mainActivity3, "this$0");
-                int i4 = MainActivity.NO_FLAG;
                 mainActivity3.showLoadingScreen("Waiting for internet...");
                 return;
             }

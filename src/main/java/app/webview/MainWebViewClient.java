@@ -46,7 +46,6 @@ public final class MainWebViewClient extends WebViewClient {
         NullChecks.checkParameter(str, "url");
         super.onPageStarted(webView, str, bitmap);
 
-        int i2 = MainActivity.NO_FLAG;
         MainActivity mainActivity = this.activity;
 
         // Offline at page start: keep the URL for the retry, stop the load and show the loading
@@ -138,7 +137,6 @@ public final class MainWebViewClient extends WebViewClient {
         // Returning true cancels the navigation and defers it until the network returns; false
         // lets the WebView load it.
         if (request.isForMainFrame()) {
-            int i2 = MainActivity.NO_FLAG;
             MainActivity mainActivity = this.activity;
             if (!mainActivity.isNetworkAvailable()) {
                 mainActivity.pendingMessage = url;

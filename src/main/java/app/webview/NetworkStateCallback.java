@@ -34,10 +34,8 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
     ) {
         NullChecks.checkParameter(network, "network");
         NullChecks.checkParameter(networkCapabilities, "caps");
-        int i2 = MainActivity.NO_FLAG;
 
         MainActivity mainActivity = this.activity;
-        mainActivity.getClass();
 
         boolean hasInternet =
                 networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
