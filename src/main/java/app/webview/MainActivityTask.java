@@ -85,16 +85,14 @@ public final class MainActivityTask implements Runnable {
                             NullChecks.throwUninitialized("loadingContainer");
                             throw null;
                         }
-                        // 8 is View.GONE; the loading screen is hidden before the WebView is
-                        // shown.
-                        loadingContainer.setVisibility(8);
+                        // The loading screen is hidden before the WebView is shown.
+                        loadingContainer.setVisibility(View.GONE);
                         WebView webView3 = mainActivity2.webView;
                         if (webView3 == null) {
                             NullChecks.throwUninitialized("webView");
                             throw null;
                         }
-                        // 0 is View.VISIBLE.
-                        webView3.setVisibility(0);
+                        webView3.setVisibility(View.VISIBLE);
                         WebView webView4 = mainActivity2.webView;
                         if (webView4 == null) {
                             NullChecks.throwUninitialized("webView");

@@ -31,7 +31,7 @@ public final class l implements Runnable {
             connection = (HttpURLConnection) new URL(this.activity.getRobotsUrl()).openConnection();
             connection.setConnectTimeout(3000);
             connection.setReadTimeout(3000);
-            this.isOnline.element = connection.getResponseCode() == 200;
+            this.isOnline.element = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
         } catch (Exception e) {
             this.isOnline.element = false;
         } finally {

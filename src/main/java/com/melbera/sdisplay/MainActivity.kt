@@ -181,7 +181,7 @@ class MainActivity : ComponentActivity() {
             showWebViewIfReady(this)
         }
         loadingTimer = timer
-        timer.handler.postDelayed(timer.retryRunnable, 2000L)  // 2 second minimum display time
+        timer.handler.postDelayed(timer.retryRunnable, timer.timeoutMs)  // minimum display time
     }
 
 
