@@ -35,9 +35,9 @@ public final class MainActivityTask implements Runnable {
                 MainActivity mainActivity2 = this.activity;
                 NullChecks.checkParameter(mainActivity2, "this$0");
                 MainActivity.showWebViewIfReady(mainActivity2);
-                // networkAvailable is set by the web client when a main-frame load was deferred or
+                // reloadPending is set by the web client when a main-frame load was deferred or
                 // failed. Without it, nothing is reloaded.
-                if (mainActivity2.networkAvailable) {
+                if (mainActivity2.reloadPending) {
                     long currentTimeMillis = System.currentTimeMillis();
                     // Throttles reloads: with startTime 10000 and minDisplayMillis 3000, a reload
                     // happens only after 13000. Resetting startTime stops repeated capability
@@ -45,11 +45,11 @@ public final class MainActivityTask implements Runnable {
                     if (currentTimeMillis - mainActivity2.startTime > mainActivity2.minDisplayMillis) {
                         mainActivity2.startTime = currentTimeMillis;
                         // Reload the pending URL, else the current page, else the home page.
-                        String str = mainActivity2.pendingMessage;
+                        String str = mainActivity2.pendingUrl;
                         if (str != null && !Strings.isBlank(str)) {
                             // Re-read after the blank check; a null at this point throws instead
                             // of loading.
-                            str = mainActivity2.pendingMessage;
+                            str = mainActivity2.pendingUrl;
                             if (str == null) {
                                 NullPointerException nullPointerException = new NullPointerException();
                                 NullChecks.cleanStackTrace(nullPointerException);
@@ -101,8 +101,8 @@ public final class MainActivityTask implements Runnable {
                         webView4.loadUrl(str);
                         // Clearing both fields prevents another reload until a new failure sets
                         // them again.
-                        mainActivity2.networkAvailable = false;
-                        mainActivity2.pendingMessage = null;
+                        mainActivity2.reloadPending = false;
+                        mainActivity2.pendingUrl = null;
                         return;
                     }
                     // Too soon: the flag stays set, so a later capability callback retries.

@@ -12,8 +12,8 @@ import com.melbera.sdisplay.MainActivity;
 import app.check.NullChecks;
 
 /**
- * Tracks main-frame load failures in MainActivity: pendingMessage holds the URL to retry and
- * networkAvailable marks a retry as due.
+ * Tracks main-frame load failures in MainActivity: pendingUrl holds the URL to retry and
+ * reloadPending marks a retry as due.
  */
 public final class MainWebViewClient extends WebViewClient {
 
@@ -31,8 +31,8 @@ public final class MainWebViewClient extends WebViewClient {
 
         MainActivity mainActivity = this.activity;
         // A finished page cancels any pending retry, so MainActivityTask will not reload it.
-        mainActivity.networkAvailable = false;
-        mainActivity.pendingMessage = null;
+        mainActivity.reloadPending = false;
+        mainActivity.pendingUrl = null;
         mainActivity.isPageLoaded = true;
     }
 
@@ -51,8 +51,8 @@ public final class MainWebViewClient extends WebViewClient {
         // Offline at page start: keep the URL for the retry, stop the load and show the loading
         // screen.
         if (!mainActivity.isNetworkAvailable()) {
-            mainActivity.pendingMessage = str;
-            mainActivity.networkAvailable = true;
+            mainActivity.pendingUrl = str;
+            mainActivity.reloadPending = true;
             mainActivity.isPageLoaded = false;
 
             webView.stopLoading();
@@ -76,8 +76,8 @@ public final class MainWebViewClient extends WebViewClient {
             MainActivity mainActivity = this.activity;
             // An HTTP error only marks the URL for retry. The current content stays visible and
             // isPageLoaded is unchanged.
-            mainActivity.pendingMessage = failedURL;
-            mainActivity.networkAvailable = true;
+            mainActivity.pendingUrl = failedURL;
+            mainActivity.reloadPending = true;
         }
     }
 
@@ -94,8 +94,8 @@ public final class MainWebViewClient extends WebViewClient {
         if (request.isForMainFrame()) {
             String failedURL = request.getUrl().toString();
             MainActivity mainActivity = this.activity;
-            mainActivity.pendingMessage = failedURL;
-            mainActivity.networkAvailable = true;
+            mainActivity.pendingUrl = failedURL;
+            mainActivity.reloadPending = true;
             // Clearing isPageLoaded lets network callbacks show the loading screen again.
             mainActivity.isPageLoaded = false;
 
@@ -117,8 +117,8 @@ public final class MainWebViewClient extends WebViewClient {
         NullChecks.checkParameter(view, "view");
 
         MainActivity mainActivity = this.activity;
-        mainActivity.pendingMessage = failingURL;
-        mainActivity.networkAvailable = true;
+        mainActivity.pendingUrl = failingURL;
+        mainActivity.reloadPending = true;
         mainActivity.isPageLoaded = false;
         mainActivity.showLoadingScreen("Waiting for internet...");
     }
@@ -139,8 +139,8 @@ public final class MainWebViewClient extends WebViewClient {
         if (request.isForMainFrame()) {
             MainActivity mainActivity = this.activity;
             if (!mainActivity.isNetworkAvailable()) {
-                mainActivity.pendingMessage = url;
-                mainActivity.networkAvailable = true;
+                mainActivity.pendingUrl = url;
+                mainActivity.reloadPending = true;
                 mainActivity.isPageLoaded = false;
                 mainActivity.showLoadingScreen("Waiting for internet...");
                 return true;

@@ -55,7 +55,7 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
             hasInternet = (hasInternet && isValidated);
         }
 
-        mainActivity.networkChecked = hasInternet;
+        mainActivity.hasInternet = hasInternet;
 
         // The loading screen replaces the WebView only if no page has finished loading, so a
         // loaded page stays visible offline.
@@ -75,7 +75,7 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
         NullChecks.checkParameter(network, "network");
 
         MainActivity mainActivity = this.activity;
-        mainActivity.networkChecked = false;
+        mainActivity.hasInternet = false;
 
         // As in onCapabilitiesChanged, a page already shown is left visible.
         if (!mainActivity.isPageLoaded) {

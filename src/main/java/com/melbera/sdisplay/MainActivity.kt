@@ -32,7 +32,7 @@ class MainActivity : ComponentActivity() {
     var isPageLoaded = false
     var timerElapsed = false
     @JvmField
-    var networkChecked = false
+    var hasInternet = false
     var loadingTimer: RetryScheduler? = null
 
     companion object {
@@ -44,7 +44,7 @@ class MainActivity : ComponentActivity() {
 
             // All gates must pass. Once isPageLoaded is true, later calls return here, so repeated
             // triggers never reload the page.
-            if (!networkAvailable || !activity.timerElapsed || !activity.networkChecked || activity.isPageLoaded) {
+            if (!networkAvailable || !activity.timerElapsed || !activity.hasInternet || activity.isPageLoaded) {
                 return
             }
 
@@ -62,14 +62,14 @@ class MainActivity : ComponentActivity() {
 
     lateinit var connectivityManager: ConnectivityManager
     @JvmField
-    var networkAvailable = false
+    var reloadPending = false
     @JvmField
     var startTime = 0L
     @JvmField
     val minDisplayMillis = 1500L
 
     @JvmField
-    var pendingMessage: String? = null
+    var pendingUrl: String? = null
 
     @JvmField
     val homeUrl = "https://app.signage.example"

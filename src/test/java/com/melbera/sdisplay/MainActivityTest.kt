@@ -164,15 +164,15 @@ class MainActivityTest {
         reportUsable()
         assertEquals("https://app.signage.example/a", lastLoaded())
         assertFalse(loadingShown())
-        assertNull(activity.pendingMessage)
-        assertFalse(activity.networkAvailable)
+        assertNull(activity.pendingUrl)
+        assertFalse(activity.reloadPending)
 
         // A second report inside minDisplayMillis keeps the retry due but loads nothing.
         failMainFrame("https://app.signage.example/b")
         reportUsable()
         assertEquals("https://app.signage.example/a", lastLoaded())
-        assertEquals("https://app.signage.example/b", activity.pendingMessage)
-        assertTrue(activity.networkAvailable)
+        assertEquals("https://app.signage.example/b", activity.pendingUrl)
+        assertTrue(activity.reloadPending)
     }
 
     @Test
@@ -187,7 +187,7 @@ class MainActivityTest {
         client.onReceivedError(activity.webView, WebViewClient.ERROR_HOST_LOOKUP, "host lookup", " ")
         reportUsable()
         assertEquals("https://app.signage.example/current", lastLoaded())
-        assertFalse(activity.networkAvailable)
+        assertFalse(activity.reloadPending)
     }
 
     @Test
@@ -195,7 +195,7 @@ class MainActivityTest {
         val client = shadowOf(activity.webView).webViewClient
         val response = WebResourceResponse("text/html", "utf-8", 503, "Unavailable", emptyMap(), null)
         client.onReceivedHttpError(activity.webView, mainFrame("https://app.signage.example/c"), response)
-        assertEquals("https://app.signage.example/c", activity.pendingMessage)
+        assertEquals("https://app.signage.example/c", activity.pendingUrl)
         assertEquals("Loading...", activity.loadingText.text.toString())
 
         failMainFrame("https://app.signage.example/a")
@@ -209,7 +209,7 @@ class MainActivityTest {
     fun offlineNavigationIsDeferred() {
         val client = shadowOf(activity.webView).webViewClient
         assertTrue(client.shouldOverrideUrlLoading(activity.webView, mainFrame("https://app.signage.example/d")))
-        assertEquals("https://app.signage.example/d", activity.pendingMessage)
+        assertEquals("https://app.signage.example/d", activity.pendingUrl)
         assertTrue(loadingShown())
 
         reportUsable()
