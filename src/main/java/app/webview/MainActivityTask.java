@@ -32,31 +32,31 @@ public final class MainActivityTask implements Runnable {
                 return;
             }
             case 1: {
-                MainActivity mainActivity2 = this.activity;
-                NullChecks.checkParameter(mainActivity2, "this$0");
-                MainActivity.showWebViewIfReady(mainActivity2);
+                MainActivity mainActivity = this.activity;
+                NullChecks.checkParameter(mainActivity, "this$0");
+                MainActivity.showWebViewIfReady(mainActivity);
                 // reloadPending is set by the web client when a main-frame load was deferred or
                 // failed. Without it, nothing is reloaded.
-                if (mainActivity2.reloadPending) {
+                if (mainActivity.reloadPending) {
                     long currentTimeMillis = System.currentTimeMillis();
                     // Throttles reloads: with startTime 10000 and minDisplayMillis 3000, a reload
                     // happens only after 13000. Resetting startTime stops repeated capability
                     // callbacks from reloading again inside the window.
-                    if (currentTimeMillis - mainActivity2.startTime > mainActivity2.minDisplayMillis) {
-                        mainActivity2.startTime = currentTimeMillis;
+                    if (currentTimeMillis - mainActivity.startTime > mainActivity.minDisplayMillis) {
+                        mainActivity.startTime = currentTimeMillis;
                         // Reload the pending URL, else the current page, else the home page.
-                        String str = mainActivity2.pendingUrl;
-                        if (str != null && !Strings.isBlank(str)) {
+                        String reloadUrl = mainActivity.pendingUrl;
+                        if (reloadUrl != null && !Strings.isBlank(reloadUrl)) {
                             // Re-read after the blank check; a null at this point throws instead
                             // of loading.
-                            str = mainActivity2.pendingUrl;
-                            if (str == null) {
+                            reloadUrl = mainActivity.pendingUrl;
+                            if (reloadUrl == null) {
                                 NullPointerException nullPointerException = new NullPointerException();
                                 NullChecks.cleanStackTrace(nullPointerException);
                                 throw nullPointerException;
                             }
                         } else {
-                            WebView webView = mainActivity2.webView;
+                            WebView webView = mainActivity.webView;
                             if (webView == null) {
                                 NullChecks.throwUninitialized("webView");
                                 throw null;
@@ -65,44 +65,34 @@ public final class MainActivityTask implements Runnable {
                             // the WebView has none.
                             String url = webView.getUrl();
                             if (url == null || Strings.isBlank(url)) {
-                                str = mainActivity2.homeUrl;
+                                reloadUrl = mainActivity.homeUrl;
                             } else {
-                                WebView webView2 = mainActivity2.webView;
-                                if (webView2 == null) {
-                                    NullChecks.throwUninitialized("webView");
-                                    throw null;
-                                }
-                                str = webView2.getUrl();
-                                if (str == null) {
-                                    NullPointerException nullPointerException2 = new NullPointerException();
-                                    NullChecks.cleanStackTrace(nullPointerException2);
-                                    throw nullPointerException2;
+                                reloadUrl = webView.getUrl();
+                                if (reloadUrl == null) {
+                                    NullPointerException nullPointerException = new NullPointerException();
+                                    NullChecks.cleanStackTrace(nullPointerException);
+                                    throw nullPointerException;
                                 }
                             }
                         }
-                        View loadingContainer = mainActivity2.loadingContainer;
+                        View loadingContainer = mainActivity.loadingContainer;
                         if (loadingContainer == null) {
                             NullChecks.throwUninitialized("loadingContainer");
                             throw null;
                         }
                         // The loading screen is hidden before the WebView is shown.
                         loadingContainer.setVisibility(View.GONE);
-                        WebView webView3 = mainActivity2.webView;
-                        if (webView3 == null) {
+                        WebView webView = mainActivity.webView;
+                        if (webView == null) {
                             NullChecks.throwUninitialized("webView");
                             throw null;
                         }
-                        webView3.setVisibility(View.VISIBLE);
-                        WebView webView4 = mainActivity2.webView;
-                        if (webView4 == null) {
-                            NullChecks.throwUninitialized("webView");
-                            throw null;
-                        }
-                        webView4.loadUrl(str);
+                        webView.setVisibility(View.VISIBLE);
+                        webView.loadUrl(reloadUrl);
                         // Clearing both fields prevents another reload until a new failure sets
                         // them again.
-                        mainActivity2.reloadPending = false;
-                        mainActivity2.pendingUrl = null;
+                        mainActivity.reloadPending = false;
+                        mainActivity.pendingUrl = null;
                         return;
                     }
                     // Too soon: the flag stays set, so a later capability callback retries.
@@ -111,9 +101,9 @@ public final class MainActivityTask implements Runnable {
                 return;
             }
             default: {
-                MainActivity mainActivity3 = this.activity;
-                NullChecks.checkParameter(mainActivity3, "this$0");
-                mainActivity3.showLoadingScreen("Waiting for internet...");
+                MainActivity mainActivity = this.activity;
+                NullChecks.checkParameter(mainActivity, "this$0");
+                mainActivity.showLoadingScreen("Waiting for internet...");
                 return;
             }
         }
