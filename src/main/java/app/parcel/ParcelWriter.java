@@ -26,7 +26,7 @@ public final class ParcelWriter extends ParcelBase {
             Parcel parcel,
             int position,
             int frameEnd,
-            String str,
+            String prefix,
             CacheMap readCache,
             CacheMap writeCache,
             CacheMap typeCache) {
@@ -43,7 +43,7 @@ public final class ParcelWriter extends ParcelBase {
         this.position = position;
         this.frameEnd = frameEnd;
 
-        this.prefix = str;
+        this.prefix = prefix;
     }
 
     @Override
@@ -80,10 +80,10 @@ public final class ParcelWriter extends ParcelBase {
 
                         // Header is (size, id). Size counts from the header start, so adding it
                         // lands on the next header.
-                        int readableBytes = parcel.readInt();
+                        int fieldSize = parcel.readInt();
                         this.nextFieldId = parcel.readInt();
 
-                        position += readableBytes;
+                        position += fieldSize;
                         continue;
                     }
                 } else {
@@ -97,33 +97,31 @@ public final class ParcelWriter extends ParcelBase {
 
     // Backfills the size of the previous field, then writes the header of the new one.
     @Override
-    public final void writeField(int i2) {
+    public final void writeField(int fieldId) {
         int prevFieldId = this.currentFieldId;
-        SparseIntArray sparseIntArray = this.positions;
-        Parcel writableBytes = this.parcel;
         // The first field has no predecessor whose size needs backfilling.
         if (prevFieldId < 0) {
-            this.currentFieldId = i2;
+            this.currentFieldId = fieldId;
         } else {
-            int dataPosition = sparseIntArray.get(prevFieldId);
-            int dataHeadPos = writableBytes.dataPosition();
+            int dataPosition = positions.get(prevFieldId);
+            int dataHeadPos = parcel.dataPosition();
 
-            writableBytes.setDataPosition(dataPosition);
+            parcel.setDataPosition(dataPosition);
             // The size spans header plus payload: a header at 100 with the next field starting at
             // 140 stores 40.
-            writableBytes.writeInt(dataHeadPos - dataPosition);
+            parcel.writeInt(dataHeadPos - dataPosition);
             // Restore the write position so the new header follows the previous payload.
-            writableBytes.setDataPosition(dataHeadPos);
+            parcel.setDataPosition(dataHeadPos);
 
-            this.currentFieldId = i2;
+            this.currentFieldId = fieldId;
         }
 
         // Remember where this header starts so the next writeField can backfill its size.
-        sparseIntArray.put(i2, writableBytes.dataPosition());
+        positions.put(fieldId, parcel.dataPosition());
 
         // Placeholder size; only the next writeField call overwrites it.
-        writableBytes.writeInt(0);
-        writableBytes.writeInt(i2);
+        parcel.writeInt(0);
+        parcel.writeInt(fieldId);
     }
 
 }
