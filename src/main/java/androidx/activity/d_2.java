@@ -8,14 +8,14 @@ import app.webview.RetryScheduler;
  */
 public final class d_2 implements Runnable {
 
-    public final Object target;
+    public final RetryScheduler target;
 
-    public d_2(int kind, Object target) {
+    public d_2(int kind, RetryScheduler target) {
         this.target = target;
     }
 
     @Override
     public final void run() {
-        ((RetryScheduler) this.target).owner.invoke();
+        this.target.owner.invoke();
     }
 }
